@@ -351,6 +351,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     passwordForm = new Form("Isi Password");
     passwordField = new TextField("Password: ", null, 25, TextField.ANY);
     ticker = new Ticker(passwordHintText);
+    passwordForm.setTicker(ticker);
 
     passwordForm.append(passwordField);
     passwordForm.addCommand(exitCommand);
@@ -1293,7 +1294,6 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
 
         if (limitText.equals("9999"))
         {
-          tempValue = smsCenter1;
           tempNumberText = "081200001111";
           tempNumberText = tempNumberText.substring(8, 12);
           currentCount = Integer.parseInt(tempNumberText);
@@ -1306,7 +1306,6 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
         }
         else
         {
-          tempValue = smsCenter1;
           smsCenter1 = phoneField.getString();
           messageText = "Kritik/Saran MAgen " + appVersion + ", Maaf Sdr. " + nameField.getString() +
                         " di " + addressField.getString() + " kota " + cityField.getString() +
@@ -1416,7 +1415,6 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
         return;
       }
       closeMainStore();
-      applySelectedSmsCenter();
       messageText = balancePrefix + pinField.getString();
       pinField.getString();
       if (userLevel.equals("1"))
@@ -1465,6 +1463,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
       addToMainStore("0");
       addToMainStore(counterText);
       addSettingsToMainStore(saveMessageFlag);
+      applySelectedSmsCenter();
       sendThread = new Thread(this);
       sendThread.start();
     }
@@ -1535,6 +1534,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
       addToMainStore("081200004856");
       addToMainStore(counterText);
       addSettingsToMainStore(saveMessageFlag);
+      applySelectedSmsCenter();
       sendThread = new Thread(this);
       sendThread.start();
     }
@@ -1738,7 +1738,6 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
         return;
       }
       closeMainStore();
-      applySelectedSmsCenter();
       messageText = topUpPrefix + voucherField.getString() + separatorText + phoneField.getString() +
                     separatorText + pinField.getString();
       pinField.getString();
@@ -1788,6 +1787,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
       addToMainStore(userPhone);
       addToMainStore(counterText);
       addSettingsToMainStore(saveMessageFlag);
+      applySelectedSmsCenter();
       sendThread = new Thread(this);
       sendThread.start();
     }
@@ -1983,7 +1983,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     }
   }
 
-  // Shows the trial-expired screen with only the exit command
+  // Shows the trial-expired screen with the exit, confirm and password commands
   private void showTrialExpired()
   {
     infoForm = new Form("Info Customer");
@@ -1991,6 +1991,8 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     infoItem.setText(trialExpiredText);
     infoForm.append(infoItem);
     infoForm.addCommand(exitCommand);
+    infoForm.addCommand(confirmCommand);
+    infoForm.addCommand(enterPasswordCommand);
     infoForm.setCommandListener(this);
     display.setCurrent(infoForm);
   }
