@@ -183,16 +183,8 @@ public class MAgenTest
   {
     setup();
     select(16);
-    String[] values = {"Budi Santoso", "BCA", "20123", "01122026", "1015"};
-    String[] missing = {"Nama", "Bank", "Jumlah Uang", "Tanggal", "Waktu"};
-    for (int i = 0; i < values.length; i++)
-    {
-      command("Kirim");
-      assertEquals(missing[i] + " Belum diisi\nSilahkan Ulangi.", alert());
-      String[] filled = new String[i + 1];
-      filled[i] = values[i];
-      fill(filled);
-    }
+    fillAfterEachEmptyFieldAlert(new String[] {"Budi Santoso", "BCA", "20123", "01122026", "1015"},
+        "Nama", "Bank", "Jumlah Uang", "Tanggal", "Waktu");
     command("Kirim");
     String sms = sms();
     String seller = sms.substring("SMS to ".length(), sms.indexOf(": "));
@@ -350,16 +342,8 @@ public class MAgenTest
   {
     fullMenu();
     select(16);
-    String[] values = {"Budi", "0812999", "Jl. Mawar", "Bandung", "Bagus"};
-    String[] missing = {"Nama", "No Handphone", "Alamat", "Kota", "Pesan"};
-    for (int i = 0; i < values.length; i++)
-    {
-      command("Kirim");
-      assertEquals(missing[i] + " Belum diisi\nSilahkan Ulangi.", alert());
-      String[] filled = new String[i + 1];
-      filled[i] = values[i];
-      fill(filled);
-    }
+    fillAfterEachEmptyFieldAlert(new String[] {"Budi", "0812999", "Jl. Mawar", "Bandung", "Bagus"},
+        "Nama", "No Handphone", "Alamat", "Kota", "Pesan");
     command("Kirim");
     assertEquals("SMS to 0812999: Kritik/Saran MAgen V5.4, Maaf Sdr. Budi di Jl. Mawar kota Bandung, "
         + "Pesan Sdr. Blm bisa disampaikan pada versi Demo Trims.", sms());
@@ -374,16 +358,8 @@ public class MAgenTest
   {
     fullMenu();
     select(17);
-    String[] values = {"Budi", "0812999", "budi@contoh.example"};
-    String[] missing = {"Nama", "No Handphone", "Alamat Email"};
-    for (int i = 0; i < values.length; i++)
-    {
-      command("Kirim");
-      assertEquals(missing[i] + " Belum diisi\nSilahkan Ulangi.", alert());
-      String[] filled = new String[i + 1];
-      filled[i] = values[i];
-      fill(filled);
-    }
+    fillAfterEachEmptyFieldAlert(new String[] {"Budi", "0812999", "budi@contoh.example"},
+        "Nama", "No Handphone", "Alamat Email");
     command("Kirim");
     String sms = sms();
     String seller = sms.substring("SMS to ".length(), sms.indexOf(": "));
@@ -410,14 +386,16 @@ public class MAgenTest
     await(() -> screen() instanceof List);
   }
 
-  /** Setting, Simpan, the given number of times: each counts one trial use. */
-  private void saveSettings(int times)
+  /** Kirim on the form as it fills up: each field still empty is named in an alert. */
+  private void fillAfterEachEmptyFieldAlert(String[] values, String... names)
   {
-    for (int i = 0; i < times; i++)
+    for (int i = 0; i < values.length; i++)
     {
-      command("Setting");
-      command("Simpan");
-      alert();
+      command("Kirim");
+      assertEquals(names[i] + " Belum diisi\nSilahkan Ulangi.", alert());
+      String[] filled = new String[i + 1];
+      filled[i] = values[i];
+      fill(filled);
     }
   }
 
