@@ -265,7 +265,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     {
       emailIcon = Image.createImage("/email.gif");
 
-    } catch (Exception e) { appIcon = null;  }
+    } catch (Exception e) { emailIcon = null;  }
 
     mainMenuList = new List("Pilih Menu", Choice.IMPLICIT);
     mainMenuList.append(" Isi Pulsa", appIcon);
@@ -1971,6 +1971,10 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     }
     else if (command == deleteMessageCommand)
     {
+      if (sentMessagesList.getSelectedIndex() < 0)
+      {
+        return;
+      }
       int index = sentMessagesList.getString(sentMessagesList.getSelectedIndex()).indexOf(" [");
       deleteSentMessage(sentMessagesList.getString(sentMessagesList.getSelectedIndex()).substring(0, index));
     }
@@ -2042,6 +2046,10 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     {
       return null;
     }
+    finally
+    {
+      try { input.close(); } catch (Exception e) { }
+    }
   }
 
   private void showSentMessages()
@@ -2090,6 +2098,10 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
 
   private void resendSelectedMessage()
   {
+    if (sentMessagesList.getSelectedIndex() < 0)
+    {
+      return;
+    }
     int index = sentMessagesList.getString(sentMessagesList.getSelectedIndex()).indexOf(" [");
     String text = sentMessagesList.getString(sentMessagesList.getSelectedIndex()).substring(0, index);
     System.out.println("SMS: resend");
@@ -2492,6 +2504,10 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     {
       return null;
     }
+    finally
+    {
+      try { input.close(); } catch (Exception e) { }
+    }
   }
 
   private String readCustomerInfo()
@@ -2510,6 +2526,10 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     catch (Exception e)
     {
       return null;
+    }
+    finally
+    {
+      try { input.close(); } catch (Exception e) { }
     }
   }
 
@@ -2589,7 +2609,18 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
           display.setCurrent(sendResultAlert, homeScreen);
         }
       }
-
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+      sendResultAlert = new Alert(null);
+      sendResultAlert.setString("Gagal! Tidak terkirim ke nomor " + address.substring(6));
+      sendResultAlert.setType(AlertType.ERROR);
+      sendResultAlert.setTimeout(3000);
+      display.setCurrent(sendResultAlert);
+    }
+    finally
+    {
       // Restore the SMS center that was swapped out before sending
       if (tempValue == "")
       {
@@ -2600,20 +2631,16 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
         smsCenter1 = tempValue;
         tempValue = "";
       }
-    }
-    catch (IOException e)
-    {
-      e.printStackTrace();
-    }
-    if (connection != null)
-    {
-      try
+      if (connection != null)
       {
-        connection.close();
-      }
-      catch (IOException e)
-      {
-        e.printStackTrace();
+        try
+        {
+          connection.close();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
       }
     }
   }
