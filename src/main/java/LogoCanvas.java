@@ -11,23 +11,23 @@ final class LogoCanvas extends Canvas {
 	public LogoCanvas(MAgen agent) {
 		owner = agent;
 		// Cleared first so a failed load leaves null, not an earlier image.
-		MAgen.setOverlayImage(agent, null);
+		MAgen.setLogoImage(agent, null);
 		try {
-			MAgen.setOverlayImage(agent, Image.createImage("/LogoMAgen.png"));
-		} catch (IOException runtimeException) {
-			runtimeException.printStackTrace();
+			MAgen.setLogoImage(agent, Image.createImage("/LogoMAgen.png"));
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
 	public final void paint(Graphics graphics) {
-		int i = getWidth();
-		int j = getHeight();
+		int width = getWidth();
+		int height = getHeight();
 
 		graphics.setColor(0xffffff);
-		graphics.fillRect(0, 0, i, j);
+		graphics.fillRect(0, 0, width, height);
 		// If the image failed to load it stays null, and drawImage then throws
 		// NullPointerException during paint.
-		graphics.drawImage(MAgen.getOverlayImage(owner), i / 2, j / 2,
+		graphics.drawImage(MAgen.getLogoImage(owner), width / 2, height / 2,
 				Graphics.VCENTER | Graphics.HCENTER);
 	}
 }

@@ -123,7 +123,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
 
   private Image emailIcon;  
   private Image appIcon;
-  private Image overlayImage;
+  private Image logoImage;
   private String trialExpiredText = "Masa Percobaan MultiAgen Anda Telah habis"
       + " silahkan Transfer dana sebesar Rp. 20.000,- plus Kode Unik ke Rekening dibawah ini\n" +
               "\n" +
@@ -2645,14 +2645,14 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     }
   }
 
-  static Image setOverlayImage(MAgen agen, Image image)
+  static Image setLogoImage(MAgen agen, Image image)
   {
-    agen.overlayImage = image;
+    agen.logoImage = image;
     return image;
   }
 
-  static Image getOverlayImage(MAgen agen)
+  static Image getLogoImage(MAgen agen)
   {
-    return agen.overlayImage;
+    return agen.logoImage;
   }
 }
