@@ -64,7 +64,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
                 emptyPinAlert, pinMismatchAlert, paymentReminderAlert,
                 passwordReminderAlert;
   private String messageText, infoText, customerInfoText, smsCenter1, smsCenter2, smsCenter3, 
-                 depositNumber, tempValue, complaintNumber, topUpPrefix, multiTopUpPrefix, 
+                 depositNumber, savedSmsCenter, complaintNumber, topUpPrefix, multiTopUpPrefix, 
                  balancePrefix, pricePrefix, pinChangePrefix, limitText, menuMode, 
                  pinValue, ticketPrefix, saveMessageFlag,
                  parallelPrefix, recapPrefix, downlinePrefix, complaintPrefix, 
@@ -192,7 +192,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
 
   public MAgen()
   {      
-    tempValue = "";
+    savedSmsCenter = "";
     userLevel = "1";
     masterPassword = "SDCT7935TREF3975";
     activationCode = "S795GFX497TR541";
@@ -740,7 +740,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
       }
       else
       {
-        tempValue = smsCenter1;
+        savedSmsCenter = smsCenter1;
 
         // Target number is derived from the base SMS center number
         tempNumberText = "081200001111";
@@ -1284,7 +1284,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
       else
       {
         loadLimit();
-        tempValue = smsCenter1;
+        savedSmsCenter = smsCenter1;
         tempNumberText = "081200001111";
         tempNumberText = tempNumberText.substring(8, 12);
         currentCount = Integer.parseInt(tempNumberText);
@@ -1373,7 +1373,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
         display.setCurrent(emptyPinAlert);
         return;
       }
-      tempValue = smsCenter1;
+      savedSmsCenter = smsCenter1;
       smsCenter1 = depositNumber;
       messageText = depositPrefix + targetField.getString() + separatorText + bankField.getString() +
                     separatorText + amountField.getString() + separatorText + dateField.getString() +
@@ -1571,7 +1571,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
       }
       else
       {
-        tempValue = smsCenter1;
+        savedSmsCenter = smsCenter1;
         tempNumberText = "081200001111";
         tempNumberText = tempNumberText.substring(8, 12);
         currentCount = Integer.parseInt(tempNumberText);
@@ -1682,7 +1682,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
         addSettingsToMainStore("TIDAK");
         loadActivationCode();
 
-        tempValue = smsCenter1;
+        savedSmsCenter = smsCenter1;
         tempNumberText = "081200001111";
         tempNumberText = tempNumberText.substring(8, 12);
         currentCount = Integer.parseInt(tempNumberText);
@@ -1832,7 +1832,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     }
     else if (command == sendComplaintCommand)
     {
-      tempValue = smsCenter1;
+      savedSmsCenter = smsCenter1;
       smsCenter1 = complaintNumber;
       messageText = complaintPrefix + messageField.getString();
       sendThread = new Thread(this);
@@ -1893,9 +1893,9 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
           break;
 
         case 1:
-          tempValue = smsCenter1;
+          savedSmsCenter = smsCenter1;
           smsCenter1 = smsCenter2;
-          smsCenter2 = tempValue;
+          smsCenter2 = savedSmsCenter;
           sendAlert = new Alert(null);
           sendAlert.setString(" No SMS Center " + smsCenter1);
           sendAlert.setType(AlertType.INFO);
@@ -1911,9 +1911,9 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
           break;
 
         case 2:
-          tempValue = smsCenter1;
+          savedSmsCenter = smsCenter1;
           smsCenter1 = smsCenter3;
-          smsCenter3 = tempValue;
+          smsCenter3 = savedSmsCenter;
           sendAlert = new Alert(null);
           sendAlert.setString(" No SMS Center " + smsCenter1);
           sendAlert.setType(AlertType.INFO);
@@ -2447,7 +2447,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     smsCenterGroup.append(smsCenter3, null);
   }
 
-  // Swaps the chosen SMS center into smsCenter1, keeping the old one in tempValue
+  // Swaps the chosen SMS center into smsCenter1, keeping the old one in savedSmsCenter
   private void applySelectedSmsCenter()
   {
     switch (smsCenterGroup.getSelectedIndex())
@@ -2455,14 +2455,14 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
       case 0:
         return;
       case 1:
-        tempValue = smsCenter1;
+        savedSmsCenter = smsCenter1;
         smsCenter1 = smsCenter2;
-        smsCenter2 = tempValue;
+        smsCenter2 = savedSmsCenter;
         return;
       case 2:
-        tempValue = smsCenter1;
+        savedSmsCenter = smsCenter1;
         smsCenter1 = smsCenter3;
-        smsCenter3 = tempValue;
+        smsCenter3 = savedSmsCenter;
         break;
       default:
         break;
@@ -2622,14 +2622,14 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     finally
     {
       // Restore the SMS center that was swapped out before sending
-      if (tempValue == "")
+      if (savedSmsCenter == "")
       {
-        tempValue = "";
+        savedSmsCenter = "";
       }
       else
       {
-        smsCenter1 = tempValue;
-        tempValue = "";
+        smsCenter1 = savedSmsCenter;
+        savedSmsCenter = "";
       }
       if (connection != null)
       {
