@@ -1416,7 +1416,6 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
       }
       closeMainStore();
       messageText = balancePrefix + pinField.getString();
-      pinField.getString();
       if (userLevel.equals("1"))
       {
         generatedCode = "S795GFX497TR541";
@@ -1487,7 +1486,6 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
       }
       closeMainStore();
       messageText = balancePrefix + pinField.getString();
-      pinField.getString();
       if (userLevel.equals("1"))
       {
         generatedCode = "S795GFX497TR541";
@@ -1740,7 +1738,6 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
       closeMainStore();
       messageText = topUpPrefix + voucherField.getString() + separatorText + phoneField.getString() +
                     separatorText + pinField.getString();
-      pinField.getString();
       if (userLevel.equals("1"))
       {
         generatedCode = "S795GFX497TR541";
@@ -2622,11 +2619,7 @@ public class MAgen extends MIDlet implements Runnable, CommandListener
     finally
     {
       // Restore the SMS center that was swapped out before sending
-      if (savedSmsCenter == "")
-      {
-        savedSmsCenter = "";
-      }
-      else
+      if (savedSmsCenter != "")
       {
         smsCenter1 = savedSmsCenter;
         savedSmsCenter = "";
